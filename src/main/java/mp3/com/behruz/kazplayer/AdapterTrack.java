@@ -192,7 +192,7 @@ public class AdapterTrack extends BaseAdapter {
 
         // Without storage permission the download is skipped and permission is requested instead;
         // the user must tap again after granting.
-        if (MainActivity1.hasPermissions(context, permissions)) {
+        if (MainActivity.hasPermissions(context, permissions)) {
 
             DownloadManager.Request request = new DownloadManager.Request(
                     Uri.parse(url));

@@ -67,6 +67,14 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
      * Sent as the User-Agent header on downloads.
      */
     public static String useragent ="Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36";
+    /**
+     * Site 1's address; the start and the tests point it at the stand-in.
+     */
+    public static String SITE = "https://muzmo.org";
+    /**
+     * The mobile web version's page.
+     */
+    public static final String WEB_PLAYER = "http://webplayer.example/kazplayer.php";
     AudioManager am;
     Boolean TimerEnabled=true;
     /**
@@ -236,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
             }
 
         });
-        webView.loadUrl("http://webplayer.example/kazplayer.php");
+        webView.loadUrl(WEB_PLAYER);
         listView.setOnScrollListener(
                 new AbsListView.OnScrollListener(){
 
@@ -319,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                 // (genreId not 0), then the tab categories.
                 if (searchflag) {
 
-                    strMuzmo.append("https://muzmo.org/");
+                    strMuzmo.append(SITE + "/");
                     strMuzmo.append("search&q=");
                     try {
                         // Encoding happens in place, so categoriya holds the encoded query after
@@ -334,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     try {
                         Log.d("muzmo1",strMuzmo.toString());
                         Log.d("muzmo1",categoriya);
-                        doc = Jsoup.connect("https://muzmo.org/search?q="+categoriya+"&page=1").timeout(10000).get();
+                        doc = Jsoup.connect(SITE + "/search?q="+categoriya+"&page=1").timeout(10000).get();
                     } catch (IOException e) {
                         e.printStackTrace();
                         error=true;
@@ -346,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
                     try {
                         strMuzmo=new StringBuilder();
-                        strMuzmo.append("https://muzmo.org/genre?genre_id=");
+                        strMuzmo.append(SITE + "/genre?genre_id=");
                         strMuzmo.append(genreId);
                         strMuzmo.append("&page=");
                         strMuzmo.append(page);
@@ -363,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     // on. Tabs 1 to 3 use top?sort= with "0", "1" or "2". For example, the
                     // "Неделя" tab on page 3 builds top?sort=1&page=3.
                     if(novinki==1) {
-                        strMuzmo.append("https://muzmo.org/");
+                        strMuzmo.append(SITE + "/");
                         strMuzmo.append(categoriya);
                         if(page!=1){
                             strMuzmo.append("?page=");
@@ -371,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                         }
                     }
                     else {
-                        strMuzmo.append("https://muzmo.org/");
+                        strMuzmo.append(SITE + "/");
                         strMuzmo.append("top?sort=");
                         strMuzmo.append(categoriya);
                         strMuzmo.append("&page=");
@@ -397,8 +405,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                             String data_file = elms.get(k).attr("data-file");
                             Log.d("myTag", data_file.toString());
                             StringBuilder make_data_file=new StringBuilder();
-                            if (!data_file.startsWith("https://muzmo.org")) {
-                                make_data_file.append("https://muzmo.org");
+                            if (!data_file.startsWith(SITE)) {
+                                make_data_file.append(SITE);
                                 make_data_file.append(data_file);
 
                                 Log.e("link", make_data_file.toString());

@@ -49,6 +49,10 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
 
     private static final String BLOCK_ID = "YOUR_YANDEX_BLOCK_ID";
+    /**
+     * Site 2's address; the start and the tests point it at the stand-in.
+     */
+    public static String SITE = "https://zk-fm.top";
     @SuppressWarnings("FieldCanBeLocal")
     private InterstitialAd mInterstitialAd;
     TabLayout mTabLayout;
@@ -223,9 +227,9 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 // 1. page is not used here.
                 if (searchflag) {
                     try {
-                        doc = Jsoup.connect("https://zk-fm.top/all-mp3/page/1/").
+                        doc = Jsoup.connect(SITE + "/all-mp3/page/1/").
                                 data("do", "search", "subaction", "search",
-                                        "story", categoriya).referrer("https://zk-fm.top/all-mp3/page/1/").post();
+                                        "story", categoriya).referrer(SITE + "/all-mp3/page/1/").post();
                         Log.d("myTag2", categoriya);
 
                     } catch (IOException e) {
@@ -235,7 +239,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
                 } else {
                     StringBuilder urlBuilder = new StringBuilder();
-                    urlBuilder.append("https://zk-fm.top/");
+                    urlBuilder.append(SITE + "/");
                     urlBuilder.append(categoriya);
                     urlBuilder.append("/page/");
                     urlBuilder.append(page);
@@ -266,7 +270,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                         Log.d("myTag", data_file.toString());
                         // A relative file path is only logged. The stored link is left as it is.
                         if (!data_file.startsWith("http"))
-                            Log.e("link", "https://zk-fm.top" + data_file);
+                            Log.e("link", SITE + data_file);
 
 
                         // Each tracks entry is {artist, song, file link, cover link, text of the
@@ -275,7 +279,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                         artist = razdelenie[0];
                         songName = razdelenie[1];
                         StringBuilder coverUrl = new StringBuilder();
-                        coverUrl.append("https://zk-fm.top");
+                        coverUrl.append(SITE);
                         // Reads src from the first child of the first child and prefixes the site
                         // host. A different markup throws, which flags an error and skips the rest
                         // of the page.
