@@ -215,36 +215,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         tracks=new ArrayList<String[]>();
         listView = (ListView)findViewById(R.id.list);
         webView=(WebView)findViewById(R.id.webview);
-        WebSettings ws=webView.getSettings();
-        ws.setJavaScriptEnabled(true);
-        // Links are loaded inside this WebView instead of being handed to an external browser.
-        webView.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                try {
-                    view.stopLoading();
-                } catch (Exception e) {
-                }
-
-                try {
-                    view.clearView();
-                } catch (Exception e) {
-                }
-
-                if (view.canGoBack()) {
-                    view.goBack();
-                }
-                view.loadUrl("file:///android_asset/noInternet2.html");
-                super.onReceivedError(view, errorCode, description, failingUrl);
-            }
-
-        });
-        webView.loadUrl(WEB_PLAYER);
+        openWebPlayer(webView);
         listView.setOnScrollListener(
                 new AbsListView.OnScrollListener(){
 
@@ -296,6 +267,42 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         AppRater.app_launched(this);
 
     }
+    /**
+     * Shows the web player page in webView; MainActivity1 shows the web version through it too.
+     */
+    static void openWebPlayer(WebView webView) {
+        WebSettings ws=webView.getSettings();
+        ws.setJavaScriptEnabled(true);
+        // Links are loaded inside this WebView instead of being handed to an external browser.
+        webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                try {
+                    view.stopLoading();
+                } catch (Exception e) {
+                }
+
+                try {
+                    view.clearView();
+                } catch (Exception e) {
+                }
+
+                if (view.canGoBack()) {
+                    view.goBack();
+                }
+                view.loadUrl("file:///android_asset/noInternet2.html");
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+        });
+        webView.loadUrl(WEB_PLAYER);
+    }
+
     private void NextPage() {
 
             Log.e("nextpage","true");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -15,6 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SourceTwoTest extends SitesTest {
 
@@ -60,6 +63,19 @@ public class SourceTwoTest extends SitesTest {
         waitLoaded(activity);
         assertEquals(Arrays.asList("Северный Ветер - Река", "Северный Ветер - Здесь и сейчас", "Северный Ветер - Танцуй"),
                 names(activity.tracks));
+    }
+
+    @Test
+    public void unreachableSiteShowsTheDialogWhoseOkCloses() {
+        MainActivityOrigZk.SITE = "http://127.0.0.1:1";
+        MainActivityOrigZk activity = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Отсутствует интернет соединение"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.proDialog.isShowing());
+        assertTrue(activity.tracks.isEmpty());
     }
 
     @Test
