@@ -7,6 +7,7 @@ package musicsites;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,6 +58,7 @@ public class MusicSites {
     }
 
     private final List<Track> catalog = new ArrayList<>();
+    private final List<Track> newest;
     private final HttpServer server;
 
     /**
@@ -67,6 +70,7 @@ public class MusicSites {
                 catalog.add(new Track(line));
             }
         }
+        newest = sorted(t -> Integer.parseInt(t.f[5].replace("-", "")));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -89,7 +93,6 @@ public class MusicSites {
             }
         }
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
-        List<Track> newest = sorted(t -> Integer.parseInt(t.f[5].replace("-", "")));
         String body = null;
         Matcher site2 = SITE2_LIST.matcher(path);
         if (path.equals("/new.php")) {
@@ -151,7 +154,7 @@ public class MusicSites {
         return list;
     }
 
-    private static List<Track> filter(List<Track> list, java.util.function.Predicate<Track> keep) {
+    private static List<Track> filter(List<Track> list, Predicate<Track> keep) {
         return list.stream().filter(keep).collect(Collectors.toList());
     }
 
@@ -180,7 +183,7 @@ public class MusicSites {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
