@@ -133,13 +133,13 @@ public class MusicSites {
     }
 
     /**
-     * Site 2: a div.play-item a track, the file's absolute URL, then the player block, which is
-     * a div.play-item too.
+     * Site 2: a div.play-item a track, the file path relative to the site, then the player block,
+     * which is a div.play-item too.
      */
     private String site2(List<Track> tracks) {
         StringBuilder html = new StringBuilder("<html><body>\n");
         for (Track t : tracks) {
-            html.append("<div class=\"play-item\" data-file=\"").append(address()).append("/music/").append(t.f[0])
+            html.append("<div class=\"play-item\" data-file=\"/music/").append(t.f[0])
                     .append(".mp3\" data-title=\"").append(escape(t.name())).append("\">")
                     .append("<div class=\"cover\"><img src=\"/covers/").append(t.f[0]).append(".jpg\"></div>")
                     .append("<span class=\"title\">").append(escape(t.name())).append("</span>")

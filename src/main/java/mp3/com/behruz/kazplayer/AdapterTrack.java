@@ -112,7 +112,7 @@ public class AdapterTrack extends BaseAdapter {
             }
         });
 
-        // Opens the database on every getView call and the handle is never closed here.
+        // Opens the database on every getView call and closes it once the heart is set.
         db = new DataBaseAdapter(context);
         db.open();
 
@@ -125,6 +125,7 @@ public class AdapterTrack extends BaseAdapter {
         {
             imageViewFavorite.setImageResource(R.drawable.ic_action_favorite_border);
         }
+        db.close();
 
         imageViewFavorite.setOnClickListener(new View.OnClickListener() {
 

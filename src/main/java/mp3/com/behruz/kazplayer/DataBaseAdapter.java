@@ -58,7 +58,7 @@ public class DataBaseAdapter {
         // Select All Query
         String selectQuery = "SELECT  * FROM music order by music_id desc";
 
-        // Each query obtains its own database from the helper; the cursor here is not closed.
+        // Each query obtains its own database from the helper.
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -70,6 +70,7 @@ public class DataBaseAdapter {
                 tracks.add(new String[]{cursor.getString(1), cursor.getString(2), cursor.getString(4), "", cursor.getString(3)});
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return tracks;
     }
@@ -89,11 +90,12 @@ public class DataBaseAdapter {
         Log.d("muzmo1",selectQuery);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(link_mp3)});
-
+        int count = cursor.getCount();
+        cursor.close();
 
         // A true result only means at least one row matches; duplicate inserts are not prevented
         // here.
-        if (cursor.getCount() > 0)
+        if (count > 0)
         {
             return true;
         }

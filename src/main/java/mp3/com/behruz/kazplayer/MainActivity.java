@@ -49,6 +49,7 @@ import com.yandex.mobile.ads.InterstitialEventListener;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -306,8 +307,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     private void NextPage() {
 
             Log.e("nextpage","true");
-        // Search results are never paged: scrolling to the end while searchflag is set changes
-        // neither page nor the list.
+        // Search results and favourites are never paged: scrolling to the end while searchflag is
+        // set changes neither page nor the list.
         if(!searchflag) {
             page++;
             getJson();
@@ -327,8 +328,12 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         new AsyncTask<Void, Void, Void>() {
             String title[];
             Boolean error=false;
+            // The rows are handed to tracks on the UI thread, and only by the latest fetch.
+            ProgressDialog dialog=proDialog;
+            ArrayList<String[]> rows=new ArrayList<String[]>();
             @Override
             protected Void doInBackground(Void... params) {
+                doc=null;
                 StringBuilder strMuzmo=new StringBuilder();
                 // The source is chosen in a fixed order: a search query first, then a chosen genre
                 // (genreId not 0), then the tab categories.
@@ -336,20 +341,20 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
                     strMuzmo.append(SITE + "/");
                     strMuzmo.append("search&q=");
+                    // categoriya keeps the query as typed, so a retry encodes it once again.
+                    String query=categoriya;
                     try {
-                        // Encoding happens in place, so categoriya holds the encoded query after
-                        // this line. Any later request that reads it gets the encoded form.
-                        categoriya = URLEncoder.encode(categoriya, "UTF-8");
+                        query = URLEncoder.encode(categoriya, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    strMuzmo.append(categoriya);
+                    strMuzmo.append(query);
                     strMuzmo.append("&page=");
                     strMuzmo.append(page);
                     try {
                         Log.d("muzmo1",strMuzmo.toString());
                         Log.d("muzmo1",categoriya);
-                        doc = Jsoup.connect(SITE + "/search?q="+categoriya+"&page=1").timeout(10000).get();
+                        doc = Jsoup.connect(SITE + "/search?q="+query+"&page=1").timeout(10000).get();
                     } catch (IOException e) {
                         e.printStackTrace();
                         error=true;
@@ -400,8 +405,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                         error = true;
                     }
                 }
-                // doc is a field. If no page has ever been fetched it is null, and the exception
-                // is caught below, which leaves tracks unchanged.
+                // doc is cleared before each fetch. If this fetch failed it is null, and the
+                // exception is caught below, which leaves tracks unchanged.
                 try {
 
                     Elements elms = doc.select("td.play");
@@ -430,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                             // The k-th play cell is paired with the k-th song-time cell. If there
                             // are fewer time cells, the exception ends the loop and the rows added
                             // so far remain.
-                            tracks.add(new String[]{razdelenie[0], razdelenie[1], make_data_file.toString(), "", elmsSonTime.get(k).child(0).child(0).text()});
+                            rows.add(new String[]{razdelenie[0], razdelenie[1], make_data_file.toString(), "", elmsSonTime.get(k).child(0).child(0).text()});
                             Log.d("muzmo", data_file);
                             Log.d("muzmo", razdelenie[0]);
                             Log.d("muzmo", razdelenie[1]);
@@ -447,8 +452,10 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
             @Override
             protected void onPostExecute(Void result) {
+                if(dialog==proDialog)
+                    tracks.addAll(rows);
                 adapternew.notifyDataSetChanged();
-                proDialog.dismiss();
+                dialog.dismiss();
                 adapternew.notifyDataSetChanged();
 
                 // Pressing OK in this dialog calls getJson again with the same page, categoriya
@@ -744,9 +751,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
 
                         // Tab 4 only opens the genre picker. Nothing is fetched until an item is
-                        // chosen, and dismissing the dialog leaves the current list in place.
-                        genreId=1;
-                        novinki=0;
+                        // chosen, and dismissing the dialog leaves the current list and its paging
+                        // in place.
                         AlertDialog dialog = builder.create();
                         dialog.show();
                         break;
@@ -794,8 +800,6 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     case 4:
 
 
-                        genreId=1;
-                        novinki=0;
                         AlertDialog dialog = builder.create();
                         dialog.show();
                         break;
@@ -807,12 +811,14 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     String categoriya="new.php";
 
     /**
-     * The highlight, page and preLast are reset before the list is cleared and fetched. This makes
-     * the new list start at page 1, and its first scroll to the bottom can request page 2.
+     * The highlight, page, positiontrack and preLast are reset before the list is cleared and
+     * fetched. This makes the new list start at page 1, and its first scroll to the bottom can
+     * request page 2.
      */
     public void setDefault(){
         adapternew.SetTrack(-1);
         page=1;
+        positiontrack=0;
         preLast=0;
         tracks.clear();
         getJson();
@@ -895,6 +901,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                 adapternew.SetTrack(-1);
                 tracks.clear();
                 page=1;
+                positiontrack=0;
                 categoriya=s;
                 Log.d("muzmo1",s);
                 getJson();
@@ -922,12 +929,15 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         }
         else if(item.getItemId() == R.id.menufavorite){
             // Favorites replace tracks with the saved rows and put a new adapter on the list. The
-            // page and scroll state are reset as in setDefault.
+            // page and scroll state are reset as in setDefault, and like search results they are
+            // not paged.
             db=new DataBaseAdapter(getBaseContext());
             db.createDatabase();
             adapternew.SetTrack(-1);
             page=1;
+            positiontrack=0;
             preLast=0;
+            searchflag=true;
             tracks.clear();
             tracks=db.getMusicSaved();
             adapternew= new AdapterTrack(MainActivity.this,tracks);
@@ -957,6 +967,12 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     }
     @Override
     public void onDestroy(){
+        releaseMP();
+        myHandler.removeCallbacks(UpdateSongTime);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if(mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
     /**
@@ -1045,16 +1061,19 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         }
     }
     /**
-     * Percent-encodes one char at a time. Chars above 128 and the listed punctuation are escaped,
-     * for example ' ' (32) becomes 32/16 = 2 and 32%16 = 0, giving "%20", and '&' becomes "%26".
+     * Percent-encodes one char at a time. Chars above 128 and the listed punctuation are escaped
+     * byte by byte in UTF-8, for example ' ' (32) becomes 32/16 = 2 and 32%16 = 0, giving "%20",
+     * '&' becomes "%26" and 'é' becomes "%C3%A9".
      */
     public static String encode(String str) {
         StringBuilder retStr = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
             if (isUnsafe(str.charAt(i))) {
-                retStr.append('%');
-                retStr.append(toHex(str.charAt(i) / 16));
-                retStr.append(toHex(str.charAt(i) % 16));
+                for (byte b : str.substring(i, i + 1).getBytes(StandardCharsets.UTF_8)) {
+                    retStr.append('%');
+                    retStr.append(toHex((b & 0xFF) / 16));
+                    retStr.append(toHex((b & 0xFF) % 16));
+                }
             } else {
                 retStr.append(str.charAt(i));
             }

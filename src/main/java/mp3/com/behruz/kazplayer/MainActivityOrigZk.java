@@ -39,6 +39,7 @@ import com.yandex.mobile.ads.InterstitialAd;
 import com.yandex.mobile.ads.InterstitialEventListener;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
@@ -202,7 +203,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
     private void NextPage() {
         Log.e("nextpage", "true");
         // Search results come as a single set, so scrolling to the end loads nothing more while
-        // searching.
+        // searching or in favourites.
         if (!searchflag) {
             page++;
             getJson();
@@ -220,9 +221,13 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> mTask = new AsyncTask<Void, Void, Void>() {
             Boolean error = false;
             String[] title;
+            // The rows are handed to tracks on the UI thread, and only by the latest fetch.
+            ProgressDialog dialog = proDialog;
+            ArrayList<String[]> rows = new ArrayList<>();
 
             @Override
             protected Void doInBackground(Void... params) {
+                doc = null;
                 // In search mode the query travels in categoriya and is always posted against page
                 // 1. page is not used here.
                 if (searchflag) {
@@ -255,8 +260,8 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 }
 
 
-                // doc is a shared field. If the first fetch fails it is still null, and select
-                // throws. That exception is caught below and sets error.
+                // doc is a shared field, cleared before each fetch. If this fetch fails it is null,
+                // and select throws. That exception is caught below and sets error.
                 try {
                     Elements elms = doc.select("div.play-item");
                     Log.d("myTag", String.valueOf(elms.size()));
@@ -268,9 +273,11 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                         String data_file = elms.get(k).attr("data-file");
 
                         Log.d("myTag", data_file.toString());
-                        // A relative file path is only logged. The stored link is left as it is.
-                        if (!data_file.startsWith("http"))
-                            Log.e("link", SITE + data_file);
+                        // A relative file path gets the site's address in front.
+                        if (!data_file.startsWith("http")) {
+                            data_file = SITE + data_file;
+                            Log.e("link", data_file);
+                        }
 
 
                         // Each tracks entry is {artist, song, file link, cover link, text of the
@@ -285,7 +292,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                         // of the page.
                         coverUrl.append(elms.get(k).child(0).child(0).attr("src"));
                         data_file = data_file.replace(" ", "_");
-                        tracks.add(new String[]{artist, songName, data_file, coverUrl.toString(),
+                        rows.add(new String[]{artist, songName, data_file, coverUrl.toString(),
                                 elms.get(k).select(".nowrap").text()});
 
 
@@ -304,7 +311,9 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
             @Override
             protected void onPostExecute(Void result) {
-                proDialog.dismiss();
+                dialog.dismiss();
+                if (dialog == proDialog)
+                    tracks.addAll(rows);
                 adapternew.notifyDataSetChanged();
                 if (error) {
                     ShowHelp("Отсутствует интернет соединение или сервер временно " +
@@ -483,6 +492,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 }
                 adapternew.SetTrack(-1);
                 page = 1;
+                positiontrack = 0;
                 preLast = 0;
                 tracks.clear();
                 getJson();
@@ -511,6 +521,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 }
                 adapternew.SetTrack(-1);
                 page = 1;
+                positiontrack = 0;
                 preLast = 0;
                 tracks.clear();
                 getJson();
@@ -635,6 +646,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 adapternew.SetTrack(-1);
                 tracks.clear();
                 page = 1;
+                positiontrack = 0;
                 categoriya = query;
                 Log.d("myTag2", categoriya);
                 getJson();
@@ -662,12 +674,14 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
         } else if (item.getItemId() == R.id.menufavorite) {
             // Swaps in the saved tracks together with a new adapter, so later positions refer to
-            // the saved list.
+            // the saved list. Like search results, they are not paged.
             db = new DataBaseAdapter(getBaseContext());
             db.createDatabase();
             adapternew.SetTrack(-1);
             page = 1;
+            positiontrack = 0;
             preLast = 0;
+            searchflag = true;
             tracks.clear();
             tracks = db.getMusicSaved();
             adapternew = new AdapterTrack(this, tracks);
@@ -694,6 +708,12 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void onDestroy() {
+        releaseMP();
+        myHandler.removeCallbacks(UpdateSongTime);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -733,18 +753,20 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
 
 
     /**
-     * Percent-encodes each character that isUnsafe flags as '%' plus two hex digits of its char
-     * value, e.g. a space (32) becomes "%20" since 32 / 16 = 2 and 32 % 16 = 0. Other characters
-     * are copied unchanged.
+     * Percent-encodes each character that isUnsafe flags as '%' plus two hex digits for each of
+     * its UTF-8 bytes, e.g. a space (32) becomes "%20" since 32 / 16 = 2 and 32 % 16 = 0, and 'é'
+     * becomes "%C3%A9". Other characters are copied unchanged.
      */
     public static String encode(String s) {
         StringBuilder sb = new StringBuilder();
 
         for (char ch : s.toCharArray()) {
             if (isUnsafe(ch)) {
-                sb.append('%');
-                sb.append(toHex(ch / 16));
-                sb.append(toHex(ch % 16));
+                for (byte b : String.valueOf(ch).getBytes(StandardCharsets.UTF_8)) {
+                    sb.append('%');
+                    sb.append(toHex((b & 0xFF) / 16));
+                    sb.append(toHex((b & 0xFF) % 16));
+                }
             } else {
                 sb.append(ch);
             }

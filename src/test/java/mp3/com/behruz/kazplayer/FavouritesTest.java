@@ -25,6 +25,8 @@ public class FavouritesTest extends SitesTest {
 
         shadowOf(activity).clickMenuItem(R.id.menufavorite);
         assertEquals(2, activity.listView.getAdapter().getCount());
+        waitLoaded(activity); // the end of the list pages no site into it
+        assertEquals(2, activity.tracks.size());
         assertArrayEquals(third, activity.tracks.get(0));
         assertArrayEquals(first, activity.tracks.get(1));
         assertEquals(R.drawable.ic_action_favorite_full, heart(activity.adapternew.getView(1, null, activity.listView)));

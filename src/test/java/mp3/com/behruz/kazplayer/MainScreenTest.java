@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.SearchView;
@@ -51,6 +52,15 @@ public class MainScreenTest extends SitesTest {
         waitLoaded(activity);
         assertEquals(10, activity.tracks.size());
         assertEquals("Ночной Город - Полёт", names(activity.tracks).get(0));
+
+        // A tab chosen while another tab's fetch runs lists only its own tracks.
+        activity.mTabLayout.getTabAt(1).select();
+        ProgressDialog earlier = activity.proDialog;
+        activity.mTabLayout.getTabAt(2).select();
+        waitLoaded(activity);
+        assertFalse(earlier.isShowing());
+        assertEquals(10, activity.tracks.size());
+        assertEquals(firsts[1], names(activity.tracks).get(0));
     }
 
     @Test
@@ -59,6 +69,14 @@ public class MainScreenTest extends SitesTest {
         activity.mTabLayout.getTabAt(4).select();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(picker.isShowing());
+        // Dismissed, it leaves the list, which goes on paging.
+        picker.cancel();
+        activity.listView.setSelection(9);
+        waitUntil(() -> activity.tracks.size() == 20);
+        assertEquals("Серые Крыши - Вечер", names(activity.tracks).get(10));
+
+        activity.mTabLayout.getTabAt(4).select();
+        picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(5); // "Рок", genre_id 6
         waitLoaded(activity);
         assertEquals(Arrays.asList("Ночной Город - Полёт", "Алия Нуртаева - Луна", "Синяя Река - Ожидание"),
@@ -102,6 +120,13 @@ public class MainScreenTest extends SitesTest {
 
         MainActivity.SITE = site;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitLoaded(activity);
+        assertEquals(10, activity.tracks.size());
+
+        // A later page that fails adds nothing.
+        MainActivity.SITE = "http://127.0.0.1:1";
+        activity.listView.setSelection(9);
+        waitUntil(() -> activity.page == 2);
         waitLoaded(activity);
         assertEquals(10, activity.tracks.size());
     }

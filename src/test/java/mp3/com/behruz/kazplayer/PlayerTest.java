@@ -13,8 +13,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -28,9 +31,7 @@ public class PlayerTest extends SitesTest {
     @Test
     public void playsPausesSkipsAndSeeks() {
         MainActivity activity = launchMain();
-        for (String[] track : activity.tracks) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track[2]), new MediaInfo(DURATION, 0));
-        }
+        addMediaInfo(activity.tracks);
 
         // Tapping a row streams its URL, highlights it, sets the title and shows pause.
         shadowOf(activity.listView).performItemClick(1);
@@ -75,9 +76,7 @@ public class PlayerTest extends SitesTest {
     @Test
     public void theEndOfATrackStartsTheNextButNotAfterTheLast() {
         MainActivity activity = launchMain();
-        for (String[] track : activity.tracks) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track[2]), new MediaInfo(DURATION, 0));
-        }
+        addMediaInfo(activity.tracks);
         activity.PreviousClick(null);
         assertEquals(null, activity.mediaPlayer);
         activity.PlayClick(null);
@@ -89,6 +88,38 @@ public class PlayerTest extends SitesTest {
         idleFor(DURATION + 200);
         assertEquals(9, activity.positiontrack);
         assertFalse(activity.mediaPlayer.isPlaying());
+
+        // A shorter list starts again from its first row.
+        MainScreenTest.search(activity, "ветер");
+        activity.DownloadClick(null);
+        assertEquals(0, activity.positiontrack);
+    }
+
+    @Test
+    public void closingEitherScreenReleasesItsPlayer() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitLoaded(main.get());
+        addMediaInfo(main.get().tracks);
+        main.get().PlayClick(null);
+        idleFor(10);
+        MediaPlayer player = main.get().mediaPlayer;
+        main.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        ActivityController<MainActivityOrigZk> zk = Robolectric.buildActivity(MainActivityOrigZk.class).setup();
+        SourceTwoTest.waitLoaded(zk.get());
+        addMediaInfo(zk.get().tracks);
+        zk.get().PlayClick(null);
+        idleFor(10);
+        player = zk.get().mediaPlayer;
+        zk.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    static void addMediaInfo(List<String[]> tracks) {
+        for (String[] track : tracks) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track[2]), new MediaInfo(DURATION, 0));
+        }
     }
 
     static void idleFor(long millis) {

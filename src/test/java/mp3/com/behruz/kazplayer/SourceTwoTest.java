@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,8 +48,12 @@ public class SourceTwoTest extends SitesTest {
         waitUntil(() -> activity.tracks.size() == 20);
         assertEquals("Серые Крыши - Вечер", names(activity.tracks).get(10));
 
+        activity.mTabLayout.getTabAt(2).select();
+        ProgressDialog earlier = activity.proDialog; // a tab chosen during a fetch lists only its own
         activity.mTabLayout.getTabAt(1).select();
         waitLoaded(activity);
+        assertFalse(earlier.isShowing());
+        assertEquals(10, activity.tracks.size());
         assertEquals(Arrays.asList("Лунный Берег - Прощай", "Тёплый Октябрь - Без тебя", "Полярная Звезда - Ночь"),
                 names(activity.tracks).subList(0, 3));
         activity.mTabLayout.getTabAt(2).select();
@@ -56,6 +61,12 @@ public class SourceTwoTest extends SitesTest {
         assertEquals(Arrays.asList("Алия Нуртаева - Луна", "Асхат Жумабаев - Дорога домой", "Мира Ким - Город"),
                 names(activity.tracks).subList(0, 3));
         assertEquals(10, activity.tracks.size());
+
+        // Favourites: the end of the list pages no site into it.
+        activity.adapternew.getView(0, null, activity.listView).findViewById(R.id.favorite).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menufavorite);
+        waitLoaded(activity);
+        assertEquals(1, activity.tracks.size());
 
         Menu menu = menu(activity);
         assertEquals("Источник 1", menu.getItem(3).getTitle().toString());
@@ -76,6 +87,16 @@ public class SourceTwoTest extends SitesTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.proDialog.isShowing());
         assertTrue(activity.tracks.isEmpty());
+
+        // After a page that loaded, a later page that fails adds nothing.
+        MainActivityOrigZk.SITE = sites.address();
+        activity.mTabLayout.getTabAt(0).select();
+        waitLoaded(activity);
+        MainActivityOrigZk.SITE = "http://127.0.0.1:1";
+        activity.listView.setSelection(9);
+        waitUntil(() -> activity.page == 2);
+        waitLoaded(activity);
+        assertEquals(10, activity.tracks.size());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class TextHelpersTest {
     @Test
     public void encodeEscapesUnsafeCharacters() {
         for (String encoded : new String[]{MainActivity.encode("a b&c/d?é"), MainActivityOrigZk.encode("a b&c/d?é")}) {
-            assertEquals("a%20b%26c%2Fd%3F%E9", encoded);
+            assertEquals("a%20b%26c%2Fd%3F%C3%A9", encoded);
         }
         assertEquals("Abc-_.~", MainActivity.encode("Abc-_.~"));
     }
