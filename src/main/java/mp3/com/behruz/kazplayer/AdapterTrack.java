@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -159,10 +160,10 @@ public class AdapterTrack extends BaseAdapter {
         if (position == trackPos) {
             downloadView.setImageResource(R.drawable.download);
             rowView.setBackgroundResource(R.color.colorPrimaryDark);
-            nameView.setTextColor(0xffffffff);
-            addressView.setTextColor(0xffffffff);
-            radiusView.setTextColor(0xffffffff);
-            licenseView.setTextColor(0xffffffff);
+            nameView.setTextColor(Color.WHITE);
+            addressView.setTextColor(Color.WHITE);
+            radiusView.setTextColor(Color.WHITE);
+            licenseView.setTextColor(Color.WHITE);
 
         }
 

@@ -23,7 +23,7 @@ public class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 15;
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("RateMyZkFm", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("RateMyZkFm", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {return ; }
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -54,10 +54,10 @@ public class ll {
             // The first byte array wins; the second is used only when the first is null or empty,
             // and "body" is absent when both are.
             if (!bv.a(result.e())) {
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 output characters.
-                json.putOpt("body", Base64.encodeToString(result.e(), 0));
+                // Base64.DEFAULT inserts line breaks every 76 output characters.
+                json.putOpt("body", Base64.encodeToString(result.e(), Base64.DEFAULT));
             } else if (!bv.a(result.h())) {
-                json.putOpt("body", Base64.encodeToString(result.h(), 0));
+                json.putOpt("body", Base64.encodeToString(result.h(), Base64.DEFAULT));
             }
             json.putOpt("headers", headersToJson(result.f()));
             Exception error = result.g();
