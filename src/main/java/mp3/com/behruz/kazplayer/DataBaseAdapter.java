@@ -89,7 +89,7 @@ public class DataBaseAdapter {
         String selectQuery = "SELECT  * FROM music where link_mp3=?";
         Log.d("muzmo1",selectQuery);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(link_mp3)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{link_mp3});
         int count = cursor.getCount();
         cursor.close();
 

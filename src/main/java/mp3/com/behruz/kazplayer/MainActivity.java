@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
                     for (int k = 0; k < elms.size(); k++) {
 
                             String data_file = elms.get(k).attr("data-file");
-                            Log.d("myTag", data_file.toString());
+                            Log.d("myTag", data_file);
                             StringBuilder make_data_file=new StringBuilder();
                             if (!data_file.startsWith(SITE)) {
                                 make_data_file.append(SITE);
@@ -1097,8 +1097,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
     // Splits "Artist - Title" at every '-' into the text before the first dash and the rest without dashes
     public String[] razdelit(String data_file){
         String str="";
-        int lengthStr=0;
-        lengthStr=data_file.length();
+        int lengthStr=data_file.length();
         Boolean textOne=true;
         String textSecond="";
         try {

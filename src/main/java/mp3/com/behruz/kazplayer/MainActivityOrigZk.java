@@ -147,11 +147,11 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        this.searchflag = false;
+        searchflag = false;
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Request code 1 is shared with Download. onRequestPermissionsResult takes no action on
         // the result.
-        if (!MainActivityOrigZk.hasPermissions(this, permissions)) {
+        if (!hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, 1);
         }
         AddTabs();
@@ -218,7 +218,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
         proDialog.setMessage("Загрузка");
         proDialog.setCancelable(false);
         proDialog.show();
-        @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> mTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             Boolean error = false;
             String[] title;
             // The rows are handed to tracks on the UI thread, and only by the latest fetch.
@@ -266,13 +266,11 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                     Elements elms = doc.select("div.play-item");
                     Log.d("myTag", String.valueOf(elms.size()));
 
-                    String artist;
-                    String songName;
                     // Stops at size() - 1, so the last div.play-item on the page is never added.
                     for (int k = 0; k < elms.size() - 1; k++) {
                         String data_file = elms.get(k).attr("data-file");
 
-                        Log.d("myTag", data_file.toString());
+                        Log.d("myTag", data_file);
                         // A relative file path gets the site's address in front.
                         if (!data_file.startsWith("http")) {
                             data_file = SITE + data_file;
@@ -283,8 +281,8 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                         // Each tracks entry is {artist, song, file link, cover link, text of the
                         // .nowrap elements}. StartPlay and DownloadClick read slots 0, 1 and 2.
                         String[] razdelenie = razdelit(elms.get(k).attr("data-title"));
-                        artist = razdelenie[0];
-                        songName = razdelenie[1];
+                        String artist = razdelenie[0];
+                        String songName = razdelenie[1];
                         StringBuilder coverUrl = new StringBuilder();
                         coverUrl.append(SITE);
                         // Reads src from the first child of the first child and prefixes the site
@@ -296,8 +294,8 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                                 elms.get(k).select(".nowrap").text()});
 
 
-                        Log.d("myTag1", artist.toString());
-                        Log.d("myTag1", songName.toString());
+                        Log.d("myTag1", artist);
+                        Log.d("myTag1", songName);
                         Log.d("myTag1", data_file);
                         Log.d("myTag1", coverUrl.toString());
                     }
@@ -322,8 +320,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
                 }
                 super.onPostExecute(result);
             }
-        };
-        mTask.execute();
+        }.execute();
     }
 
     /**
@@ -427,12 +424,12 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
      */
     public void StartPlay() {
         adapternew.SetTrack(positiontrack);
-        this.tayor = false;
+        tayor = false;
 
         try {
             Log.e("position", positiontrack + "");
-            this.DATA_STREAM = tracks.get(positiontrack)[2];
-            Log.e("req_mus", this.DATA_STREAM);
+            DATA_STREAM = tracks.get(positiontrack)[2];
+            Log.e("req_mus", DATA_STREAM);
             releaseMP();
 
 
@@ -586,7 +583,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
     @SuppressLint("WrongConstant")
     public void Download(String downloadUrl, String filname) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (MainActivityOrigZk.hasPermissions(this, permissions)) {
+        if (hasPermissions(this, permissions)) {
             DownloadManager.Request request = new DownloadManager
                     .Request(Uri.parse(downloadUrl));
             request.setMimeType("audio/MP3");

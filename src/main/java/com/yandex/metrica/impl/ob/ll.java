@@ -9,7 +9,6 @@ import android.util.Log;
 import com.yandex.metrica.impl.bv;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -99,9 +98,9 @@ public class ll {
             json = new JSONObject();
             for (Map.Entry<String, List<String>> entry : map.entrySet()) {
                 String key = entry.getKey();
-                if (!bv.a((Collection) entry.getValue())) {
+                if (!bv.a(entry.getValue())) {
                     List<String> values = bv.a(entry.getValue(), 10);
-                    ArrayList trimmed = new ArrayList();
+                    ArrayList<String> trimmed = new ArrayList<String>();
                     for (String value : values) {
                         if (!TextUtils.isEmpty(value)) {
                             if (value.length() > 100) {
