@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
         listView.setAdapter(adapternew);
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         seekBar = (SeekBar)findViewById(R.id.seekBar);
-        seekBar.setOnSeekBarChangeListener(new yourListener());
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnPre
 
 
 
-    private class yourListener implements SeekBar.OnSeekBarChangeListener {
+    private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         /**
          * Stays null until the thumb has moved at least once. seekTo on null then throws and is
          * swallowed in onStopTrackingTouch.

@@ -182,7 +182,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
         listView.setAdapter(adapternew);
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         seekBar = findViewById(R.id.seekBar);
-        seekBar.setOnSeekBarChangeListener(new yourListener());
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -328,15 +328,15 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
      * getCurrentPosition feeds it.
      */
     @Override
-    public void onPrepared(MediaPlayer mediaPlayer) {
+    public void onPrepared(MediaPlayer mp) {
 
         // tayor marks the player as prepared. Seeking and auto-advance check it, because
         // MediaPlayer also calls onCompletion on an error when no error listener is set.
         tayor = true;
         Log.e("onPrepared", "ok");
-        seekBar.setMax(this.mediaPlayer.getDuration());
+        seekBar.setMax(mediaPlayer.getDuration());
 
-        mediaPlayer.start();
+        mp.start();
 
         myHandler.postDelayed(UpdateSongTime, 100);
 
@@ -472,7 +472,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
         // loads page 1.
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabReselected(TabLayout.Tab v1) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 searchflag = false;
                 switch (mTabLayout.getSelectedTabPosition()) {
                     case 0:
@@ -496,12 +496,12 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab v1) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabSelected(TabLayout.Tab v1) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 searchflag = false;
                 switch (mTabLayout.getSelectedTabPosition()) {
                     case 0:
@@ -541,7 +541,7 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
      * progress stays null until the first change. The timer is paused while the thumb is dragged,
      * and seekTo is applied only to a prepared player.
      */
-    private class yourListener implements SeekBar.OnSeekBarChangeListener {
+    private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         Integer progress;
 
         @Override
@@ -632,11 +632,11 @@ public class MainActivityOrigZk extends AppCompatActivity implements MediaPlayer
         getMenuInflater().inflate(R.menu.menu_search, menu);
         // Needs menu_search to have at least four items.
         menu.getItem(3).setTitle("Источник 1");
-        SearchView menuItem = (SearchView) menu.findItem(R.id.menuSearch).getActionView();
-        menuItem.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        SearchView searchView = (SearchView) menu.findItem(R.id.menuSearch).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                menuItem.clearFocus();
+                searchView.clearFocus();
                 // The query replaces categoriya and turns paging off. The list and paging are
                 // reset before the fetch.
                 searchflag = true;

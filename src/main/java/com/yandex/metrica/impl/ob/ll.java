@@ -60,14 +60,15 @@ public class ll {
             }
             json.putOpt("headers", headersToJson(result.f()));
             Exception error = result.g();
+            String errorText;
             if (error != null) {
                 // The message line comes first, followed by the full stack trace, so both survive
                 // in one string.
-                output = error.toString() + "\n" + Log.getStackTraceString(error);
+                errorText = error.toString() + "\n" + Log.getStackTraceString(error);
             } else {
-                output = null;
+                errorText = null;
             }
-            json.putOpt("error", output);
+            json.putOpt("error", errorText);
             json.putOpt("network_type", NETWORK_TYPE_NAMES.get(result.c()));
             output = json.toString();
         } catch (Exception e) {
